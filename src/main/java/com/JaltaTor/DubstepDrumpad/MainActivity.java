@@ -36,9 +36,11 @@ public class MainActivity extends ActionBarActivity {
 	int leadStream1, leadStream2, leadStream3;
 	/**
 	 * Static, so displayInterstitial() can be static and every instance of this activity shares
-	 * one ad; each onCreate replaces it with a new one bound to the newest activity.
+	 * one ad; each onCreate replaces it with a new one bound to the newest activity, and onDestroy
+	 * drops it while it is still that activity's own.
 	 */
 	private static InterstitialAd interstitial;
+	private InterstitialAd ownInterstitial;
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
@@ -80,6 +82,7 @@ public class MainActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_main);
 
 		interstitial = new InterstitialAd(this);
+		ownInterstitial = interstitial;
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		
 		// Create ad request.
@@ -121,7 +124,7 @@ public class MainActivity extends ActionBarActivity {
 		final RelativeLayout clap = (RelativeLayout) findViewById(R.id.clap);
 
 		// One-shot pads: the sample plays on finger down and is never stopped, so it always runs
-		// to its end; finger up only clears the pressed state.
+		// to its end; finger up, or a gesture the system cancels, only clears the pressed state.
 		kickDrum.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -136,7 +139,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					sp.play(kick, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					handled = true;
 				}
@@ -158,7 +161,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					sp.play(MainActivity.this.hat, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					handled = true;
 				}
@@ -177,7 +180,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					sp.play(MainActivity.this.clap, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					handled = true;
 				}
@@ -185,9 +188,9 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 
-		// Hold pads: the stream id from play() is kept in a field so finger up can stop that same
-		// stream. Touching again before release overwrites the id, and the earlier stream then
-		// plays on until it ends.
+		// Hold pads: the stream id from play() is kept in a field so finger up, or a gesture the
+		// system cancels, can stop that same stream. Touching again before release overwrites the
+		// id, and the earlier stream then plays on until it ends.
 		leadHolder1.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -199,7 +202,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					leadHSteam1 = sp.play(MainActivity.this.leadHolder1, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					// A stream that has already ended, or an id of 0 from a failed play(), is
 					// ignored by stop().
@@ -221,7 +224,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					leadHSteam2 = sp.play(MainActivity.this.leadHolder2, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(leadHSteam2);
 					handled = true;
@@ -241,7 +244,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					leadHSteam3 = sp.play(MainActivity.this.leadHolder3, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(leadHSteam3);
 					handled = true;
@@ -261,7 +264,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					leadStream1 = sp.play(lead1, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(leadStream1);
 					handled = true;
@@ -281,7 +284,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					leadStream2 = sp.play(lead2, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(leadStream2);
 					handled = true;
@@ -301,7 +304,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					leadStream3 = sp.play(lead3, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(leadStream3);
 					handled = true;
@@ -320,7 +323,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					blStream1 = sp.play(bl1, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(blStream1);
 					handled = true;
@@ -340,7 +343,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					blStream2 = sp.play(bl2, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(blStream2);
 					handled = true;
@@ -360,7 +363,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					blStream3 = sp.play(bl3, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(blStream3);
 					handled = true;
@@ -380,7 +383,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					bhStream1 = sp.play(bh1, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(bhStream1);
 					handled = true;
@@ -400,7 +403,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					bhStream2 = sp.play(bh2, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(bhStream2);
 					handled = true;
@@ -420,7 +423,7 @@ public class MainActivity extends ActionBarActivity {
 					v.setPressed(true);
 					bhStream3 = sp.play(bh3, 1f, 1f, 0, 0, 1f);
 					handled = true;
-				} else if (eventCode == MotionEvent.ACTION_UP) {
+				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					sp.stop(bhStream3);
 					handled = true;
@@ -432,6 +435,18 @@ public class MainActivity extends ActionBarActivity {
 		// Shows the ad only if it is already loaded, for example one kept from an earlier
 		// instance; otherwise the listener at line 82 shows it later.
 		displayInterstitial();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sp.release();
+		// The ad and its listener hold this activity: detach them, and clear the shared field
+		// unless a newer instance has already put its own ad there.
+		ownInterstitial.setAdListener(null);
+		if (interstitial == ownInterstitial) {
+			interstitial = null;
+		}
 	}
 
 	/**
@@ -448,7 +463,7 @@ public class MainActivity extends ActionBarActivity {
 	
 	public static void displayInterstitial() {
 		  // isLoaded() is false while loading or after a failure, so nothing is shown then. A
-		  // static call made before onCreate has run once would find interstitial null.
+		  // static call made before onCreate has run, or after onDestroy, would find interstitial null.
 		  if (interstitial.isLoaded()) {
 		    interstitial.show();
 		  }

@@ -2,6 +2,7 @@ package com.JaltaTor.DubstepDrumpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -33,18 +36,25 @@ import org.robolectric.shadows.ShadowSoundPool;
 @Config(shadows = MainActivityTest.StopRecordingSoundPool.class)
 public class MainActivityTest {
 
-	/** Robolectric's SoundPool shadow does not record stop(); this one does. */
+	/** Robolectric's SoundPool shadow does not record stop() or release(); this one does. */
 	@Implements(SoundPool.class)
 	public static class StopRecordingSoundPool extends ShadowSoundPool {
 		final List<Integer> stopped = new ArrayList<Integer>();
+		boolean released;
 
 		@Implementation
 		protected void stop(int streamID) {
 			stopped.add(streamID);
 		}
+
+		@Implementation
+		protected void release() {
+			released = true;
+		}
 	}
 
-	private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	private final MainActivity activity = controller.get();
 
 	private boolean touch(int padId, int action) {
 		return activity.findViewById(padId).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
@@ -85,7 +95,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void holdPadStopsItsOwnStreamOnFingerUp() {
+	public void holdPadStopsItsOwnStreamOnFingerUpOrCancel() {
 		touch(R.id.bassHard1, MotionEvent.ACTION_DOWN);
 		assertEquals(1, pool().getResourcePlaybacks(R.raw.wobble_bass).size());
 		assertTrue(pool().stopped.isEmpty());
@@ -93,6 +103,12 @@ public class MainActivityTest {
 		touch(R.id.bassHard1, MotionEvent.ACTION_UP);
 		assertTrue(activity.bhStream1 != 0);
 		assertEquals(Arrays.asList(activity.bhStream1), pool().stopped);
+
+		touch(R.id.bassHard1, MotionEvent.ACTION_DOWN);
+		assertTrue(touch(R.id.bassHard1, MotionEvent.ACTION_CANCEL));
+		assertFalse(activity.findViewById(R.id.bassHard1).isPressed());
+		assertEquals(2, pool().stopped.size());
+		assertEquals(activity.bhStream1, (int) pool().stopped.get(1));
 	}
 
 	@Test
@@ -108,5 +124,15 @@ public class MainActivityTest {
 	public void loadedInterstitialIsShownOnce() {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+	}
+
+	@Test
+	public void closingReleasesTheSamplesAndLetsGoOfTheAd() throws Exception {
+		StopRecordingSoundPool pool = pool();
+		controller.pause().stop().destroy();
+		assertTrue(pool.released);
+		Field interstitial = MainActivity.class.getDeclaredField("interstitial");
+		interstitial.setAccessible(true);
+		assertNull(interstitial.get(null));
 	}
 }

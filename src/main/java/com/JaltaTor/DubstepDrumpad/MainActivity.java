@@ -105,9 +105,9 @@ public class MainActivity extends ActionBarActivity {
 		final RelativeLayout leadHolder2 = (RelativeLayout) findViewById(R.id.leadSoundHolder2);
 		final RelativeLayout leadHolder3 = (RelativeLayout) findViewById(R.id.leadSoundHolder3);
 
-		final RelativeLayout leadSound1 = (RelativeLayout) findViewById(R.id.leadMelody1);
-		final RelativeLayout leadSound2 = (RelativeLayout) findViewById(R.id.leadMelody2);
-		final RelativeLayout leadSound3 = (RelativeLayout) findViewById(R.id.leadMelody3);
+		final RelativeLayout leadMelody1 = (RelativeLayout) findViewById(R.id.leadMelody1);
+		final RelativeLayout leadMelody2 = (RelativeLayout) findViewById(R.id.leadMelody2);
+		final RelativeLayout leadMelody3 = (RelativeLayout) findViewById(R.id.leadMelody3);
 
 		final RelativeLayout bassLight1 = (RelativeLayout) findViewById(R.id.bassLight1);
 		final RelativeLayout bassLight2 = (RelativeLayout) findViewById(R.id.bassLight2);
@@ -253,7 +253,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 
-		leadSound1.setOnTouchListener(new OnTouchListener() {
+		leadMelody1.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -273,7 +273,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 
-		leadSound2.setOnTouchListener(new OnTouchListener() {
+		leadMelody2.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -293,7 +293,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 
-		leadSound3.setOnTouchListener(new OnTouchListener() {
+		leadMelody3.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 

@@ -32,7 +32,7 @@ public class MainActivity extends ActionBarActivity {
 
 	int bhStream1, bhStream2, bhStream3;
 	int blStream1, blStream2, blStream3;
-	int leadHSteam1, leadHSteam2, leadHSteam3;
+	int leadHolderStream1, leadHolderStream2, leadHolderStream3;
 	int leadStream1, leadStream2, leadStream3;
 	/**
 	 * Static, so displayInterstitial() can be static and every instance of this activity shares
@@ -200,13 +200,13 @@ public class MainActivity extends ActionBarActivity {
 				boolean handled = false;
 				if (eventCode == MotionEvent.ACTION_DOWN) {
 					v.setPressed(true);
-					leadHSteam1 = sp.play(MainActivity.this.leadHolder1, 1f, 1f, 0, 0, 1f);
+					leadHolderStream1 = sp.play(MainActivity.this.leadHolder1, 1f, 1f, 0, 0, 1f);
 					handled = true;
 				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
 					// A stream that has already ended, or an id of 0 from a failed play(), is
 					// ignored by stop().
-					sp.stop(leadHSteam1);
+					sp.stop(leadHolderStream1);
 					handled = true;
 				} 
 				return handled;
@@ -222,11 +222,11 @@ public class MainActivity extends ActionBarActivity {
 				boolean handled = false;
 				if (eventCode == MotionEvent.ACTION_DOWN) {
 					v.setPressed(true);
-					leadHSteam2 = sp.play(MainActivity.this.leadHolder2, 1f, 1f, 0, 0, 1f);
+					leadHolderStream2 = sp.play(MainActivity.this.leadHolder2, 1f, 1f, 0, 0, 1f);
 					handled = true;
 				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
-					sp.stop(leadHSteam2);
+					sp.stop(leadHolderStream2);
 					handled = true;
 				} 
 				return handled;
@@ -242,11 +242,11 @@ public class MainActivity extends ActionBarActivity {
 				boolean handled = false;
 				if (eventCode == MotionEvent.ACTION_DOWN) {
 					v.setPressed(true);
-					leadHSteam3 = sp.play(MainActivity.this.leadHolder3, 1f, 1f, 0, 0, 1f);
+					leadHolderStream3 = sp.play(MainActivity.this.leadHolder3, 1f, 1f, 0, 0, 1f);
 					handled = true;
 				} else if (eventCode == MotionEvent.ACTION_UP || eventCode == MotionEvent.ACTION_CANCEL) {
 					v.setPressed(false);
-					sp.stop(leadHSteam3);
+					sp.stop(leadHolderStream3);
 					handled = true;
 				} 
 				return handled;

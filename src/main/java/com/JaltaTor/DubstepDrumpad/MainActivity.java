@@ -48,7 +48,7 @@ public class MainActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 
 		// requestWindowFeature must run before setContentView below or the framework throws;
-		// keeping it ahead of line 71 is required.
+		// keeping it ahead of setContentView is required.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -433,7 +433,7 @@ public class MainActivity extends ActionBarActivity {
 		});
 
 		// Shows the ad only if it is already loaded, for example one kept from an earlier
-		// instance; otherwise the listener at line 82 shows it later.
+		// instance; otherwise the ad listener set above shows it later.
 		displayInterstitial();
 	}
 

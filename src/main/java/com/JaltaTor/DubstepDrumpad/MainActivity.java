@@ -48,7 +48,7 @@ public class MainActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 
 		// requestWindowFeature must run before setContentView below or the framework throws;
-		// keeping it ahead of setContentView is required.
+		// keep it above that call.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
